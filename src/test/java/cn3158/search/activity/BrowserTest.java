@@ -40,11 +40,14 @@ public class BrowserTest {
 	private Browser browser;
 	private ProgressWebView webView;
 
+	private Intent launchIntent() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
 	/** Starts the app as the launcher does, from the manifest's launcher intent. */
 	private Browser launch() {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		browser = Robolectric.buildActivity(Browser.class, intent).setup().get();
+		browser = Robolectric.buildActivity(Browser.class, launchIntent()).setup().get();
 		webView = (ProgressWebView) browser.findViewById(R.id.progressWebView1);
 		return browser;
 	}
@@ -63,9 +66,7 @@ public class BrowserTest {
 
 	@Test
 	public void launcherOpensBrowserWithWebViewAndBar() {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(Browser.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Browser.class.getName(), launchIntent().getComponent().getClassName());
 		launch();
 		WebSettings settings = webView.getSettings();
 		assertTrue(settings.getJavaScriptEnabled());
