@@ -46,10 +46,9 @@ public class BrowserTest {
 	}
 
 	/** Starts the app as the launcher does, from the manifest's launcher intent. */
-	private Browser launch() {
+	private void launch() {
 		browser = Robolectric.buildActivity(Browser.class, launchIntent()).setup().get();
 		webView = (ProgressWebView) browser.findViewById(R.id.progressWebView1);
-		return browser;
 	}
 
 	private ShadowWebView web() {
