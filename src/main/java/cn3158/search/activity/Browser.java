@@ -71,7 +71,7 @@ public class Browser extends Activity {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 					long contentLength) {
-				if (url == null || !url.startsWith("http://")) {
+				if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 					return;
 				}
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -165,16 +165,18 @@ public class BrowserTest {
 	}
 
 	@Test
-	public void onlyHttpDownloadsOpenAViewer() {
+	public void onlyWebDownloadsOpenAViewer() {
 		launch();
 		DownloadListener downloads = web().getDownloadListener();
 		downloads.onDownloadStart(null, "ua", "", "application/octet-stream", 1);
-		downloads.onDownloadStart("https://a.example/f.apk", "ua", "", "application/octet-stream", 1);
+		downloads.onDownloadStart("ftp://a.example/f.apk", "ua", "", "application/octet-stream", 1);
 		assertNull(shadowOf(browser).getNextStartedActivity());
 		downloads.onDownloadStart("http://a.example/f.apk", "ua", "", "application/octet-stream", 1);
 		Intent started = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("http://a.example/f.apk", started.getDataString());
+		downloads.onDownloadStart("https://a.example/f.apk", "ua", "", "application/octet-stream", 1);
+		assertEquals("https://a.example/f.apk", shadowOf(browser).getNextStartedActivity().getDataString());
 	}
 
 	@Test
