@@ -41,7 +41,7 @@ public class Browser extends Activity {
 	}
 
 	private void initView() {
-		webView = (ProgressWebView) findViewById(R.id.progressWebView1);
+		webView = findViewById(R.id.progressWebView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		webView.getSettings().setUseWideViewPort(true);
@@ -78,11 +78,11 @@ public class Browser extends Activity {
 				startActivity(intent);
 			}
 		});
-		homeView = (ImageView) findViewById(R.id.browser_home);
-		backView = (ImageView) findViewById(R.id.browser_back);
-		forwordView = (ImageView) findViewById(R.id.browser_forward);
-		reloadView = (ImageView) findViewById(R.id.browser_reload);
-		stopView = (ImageView) findViewById(R.id.browser_stop);
+		homeView = findViewById(R.id.browser_home);
+		backView = findViewById(R.id.browser_back);
+		forwordView = findViewById(R.id.browser_forward);
+		reloadView = findViewById(R.id.browser_reload);
+		stopView = findViewById(R.id.browser_stop);
 		homeView.setOnClickListener(new ClickListener());
 		backView.setOnClickListener(new ClickListener());
 		forwordView.setOnClickListener(new ClickListener());

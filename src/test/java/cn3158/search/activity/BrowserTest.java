@@ -48,7 +48,7 @@ public class BrowserTest {
 	/** Starts the app as the launcher does, from the manifest's launcher intent. */
 	private void launch() {
 		browser = Robolectric.buildActivity(Browser.class, launchIntent()).setup().get();
-		webView = (ProgressWebView) browser.findViewById(R.id.progressWebView1);
+		webView = browser.findViewById(R.id.progressWebView1);
 	}
 
 	private ShadowWebView web() {
