@@ -74,8 +74,7 @@ public class Browser extends Activity {
 				if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 					return;
 				}
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-				startActivity(intent);
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});
 		homeView = findViewById(R.id.browser_home);
@@ -117,8 +116,7 @@ public class Browser extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.browser_home:
 				webView.loadUrl(homeUrl);
 				break;
@@ -145,7 +143,7 @@ public class Browser extends Activity {
 	private final int what_exit = 1;
 	private Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case what_exit:
 				isExit = false;
