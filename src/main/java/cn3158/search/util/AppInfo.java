@@ -1,7 +1,7 @@
 package cn3158.search.util;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -67,9 +67,9 @@ public class AppInfo {
 	public static String KEY = "KEY_PLACEHOLDER";
 
 	private static void initAppInfoByDevice(Activity ac) {
-		TelephonyManager tm = (TelephonyManager) ac.getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager) ac.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			WifiManager wifiManager = (WifiManager) ac.getSystemService(ac.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) ac.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			IMEI = Md5.encode(tm.getDeviceId() + wifiInfo.getMacAddress());
 		} catch (Exception e) {
@@ -78,10 +78,8 @@ public class AppInfo {
 		DisplayMetrics dm = new DisplayMetrics();
 		ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		DPI = dm.widthPixels + "*" + dm.heightPixels;
-		PackageInfo packageInfo;
 		try {
-			packageInfo = ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0);
-			VERSION_CODE = packageInfo.versionName;
+			VERSION_CODE = ac.getPackageManager().getPackageInfo(ac.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("AppInfo", "init" + e);
 		}
