@@ -101,7 +101,7 @@ public class BrowserTest {
 		assertEquals(LOCAL, web().getLastLoadedUrl());
 		browser.getAssets().open("local/index.html").close();
 		webView.loadUrl("http://a.example/");
-		web().getWebViewClient().onReceivedError(webView, -2, "host lookup", "http://a.example/");
+		web().getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://a.example/");
 		assertEquals(LOCAL, web().getLastLoadedUrl());
 	}
 
